@@ -1,0 +1,1 @@
+package surabaya.dkk.ehealthsurabaya;

@@ -1,0 +1,27 @@
+package surabaya.dkk.ehealthsurabaya;
+
+public class VarGlobal {
+
+    private String urlApi = "https://service.example/api/mobile";
+    private static VarGlobal instance;
+
+
+
+    private VarGlobal(){
+
+    }
+
+    /**
+     * Synchronized lazy creation keeps a single instance per process.
+     */
+    public static synchronized VarGlobal getInstance(){
+        if(instance == null){
+            instance = new VarGlobal();
+        }
+        return instance;
+    }
+
+    public String getData(){
+        return urlApi;
+    }
+}
