@@ -63,7 +63,7 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cari_antrian);
+        setContentView(R.layout.activity_list_antrian);
         textHeader = (TextView) findViewById(R.id.txtHeader);
         textHeader.setText("Riwayat Antrian");
         Volley vol = new Volley();

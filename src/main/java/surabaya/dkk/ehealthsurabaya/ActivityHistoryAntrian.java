@@ -34,7 +34,7 @@ public class ActivityHistoryAntrian extends Activity implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cari_antrian);
+        setContentView(R.layout.activity_list_antrian);
 
         textHeader = (TextView) findViewById(R.id.txtHeader);
         textHeader.setText("Riwayat Antrian");

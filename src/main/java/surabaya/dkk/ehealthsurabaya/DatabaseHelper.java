@@ -8,12 +8,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Owns the user, tbnik and tbantrian tables in ehealth.db. Each public method opens the database
+ * Owns the user, tbnik, tbantrian and munitkerja tables in ehealth.db. Each public method opens the database
  * itself and most close it before returning, so callers never hold a connection.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -261,6 +269,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       return lokasi;
    }
 
+   public ArrayList getUnitx(){
+      ArrayList units = new ArrayList();
+      SQLiteDatabase db = this.getReadableDatabase();
+
+      Cursor cursor = db.rawQuery("SELECT id, nama, wilayah FROM "+TabelUnit+" ORDER BY nama",null);
+      if (cursor.moveToFirst()) {
+         do{
+            units.add(new Unitx(cursor.getString(1),cursor.getString(0),cursor.getString(2)));
+         }while (cursor.moveToNext());
+      }
+      cursor.close();
+      db.close();
+
+      return units;
+   }
+
    public ArrayList getNik(){
       SQLiteDatabase db = this.getWritableDatabase();
       ArrayList nik = new ArrayList();
@@ -296,9 +320,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + KEY_TOKEN + " TEXT" + ")";
 
          String ctableNik = "CREATE TABLE IF NOT EXISTS tbnik (noid INTEGER PRIMARY KEY AUTOINCREMENT, nik TEXT)";
+
+         // getLokasi and getUnitkerja read these columns by position.
+         String ctableUnit = "CREATE TABLE IF NOT EXISTS " + TabelUnit + " (id INTEGER PRIMARY KEY, nama TEXT, namasingkat TEXT, " +
+            "alamat TEXT, wilayah TEXT, kecamatan TEXT, telp TEXT, email TEXT, latitude REAL, longitude REAL)";
          db.execSQL(query);
          db.execSQL(createTableUser);
          db.execSQL(ctableNik);
+         db.execSQL(ctableUnit);
+         isiUnitKerja(db);
       }catch (SQLException e){
          // A failing statement is shown to the user instead of crashing, and the statements after
          // it in the block are skipped.
@@ -307,6 +337,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
    }
 
+
+   /**
+    * Fills munitkerja from the munitkerja.json asset, one row per unit. A unit whose id is
+    * already stored is not inserted again.
+    */
+   private void isiUnitKerja(SQLiteDatabase db) {
+      try {
+         InputStream in = context.getAssets().open("munitkerja.json");
+         JSONArray units = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+         in.close();
+         for (int i = 0; i < units.length(); i++) {
+            JSONObject unit = units.getJSONObject(i);
+            ContentValues value = new ContentValues();
+            for (Iterator<String> keys = unit.keys(); keys.hasNext(); ) {
+               String key = keys.next();
+               value.put(key, unit.getString(key));
+            }
+            db.insert(TabelUnit, null, value);
+         }
+      } catch (IOException | JSONException e) {
+         Message.message(context, "" + e);
+      }
+   }
 
    @Override
    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
