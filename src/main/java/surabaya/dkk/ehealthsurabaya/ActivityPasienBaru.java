@@ -130,9 +130,9 @@ public class ActivityPasienBaru extends Activity {
         SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
         sha256_HMAC.init(secret_key);
 
-        // A HMAC-SHA256 digest is 32 bytes, which becomes 44 Base64 characters. The DEFAULT flag
-        // also ends the text with a line break.
-        return Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.DEFAULT);
+        // A HMAC-SHA256 digest is 32 bytes, which becomes 44 Base64 characters. NO_WRAP keeps the
+        // line break off, since the text goes into a header.
+        return Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
     //Method untuk encript variabel yang akan di dikirim ke server

@@ -266,13 +266,13 @@ public class ActivityPasienLama extends Activity {
 
     /**
      * HMAC-SHA256 of data under key, both encoded as UTF-8. The 32-byte result becomes 44 Base64
-     * characters, and Base64.DEFAULT also appends a line break.
+     * characters; NO_WRAP appends no line break, which a header can't carry.
      */
     public static String encode(String key, String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
         Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
         SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
         sha256_HMAC.init(secret_key);
-        return Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.DEFAULT);
+        return Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -56,6 +57,7 @@ public class ActivityRegister extends Activity {
     private DatabaseHelper db;
     private VarGlobal var = VarGlobal.getInstance();
     private String urlApi = var.getData();
+    String authToken;
 
 
     final void dialogSukses() {
@@ -172,7 +174,23 @@ public class ActivityRegister extends Activity {
 
                 pDialog.dismiss();
             }
-        });
+        }) {
+            // Signed with the app key, like every other call made before login.
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                int time = (int) ((new Date().getTime()) / 1000L);
+                try {
+                    authToken = Encrypt.encript("YOUR_APP_ID" + "&" + time, "YOUR_SECRET_KEY");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                headers.put("X-id", "YOUR_APP_ID");
+                headers.put("X-date", String.valueOf(time));
+                headers.put("X-auth", authToken);
+                return headers;
+            }
+        };
         // One attempt with a five-second timeout; the backoff multiplier is unused with zero
         // retries.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(5000, 0,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -13,7 +13,7 @@ public class Encrypt {
 
     /**
      * Returns the Base64 of the HMAC-SHA256 of data, keyed with the UTF-8 bytes of key. The
-     * 32-byte digest gives 44 characters, and Base64.DEFAULT adds a trailing line break.
+     * 32-byte digest gives 44 characters; NO_WRAP adds no line break, which a header can't carry.
      */
     public static  String encode(String key, String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
 
@@ -21,7 +21,7 @@ public class Encrypt {
         SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
         sha256_HMAC.init(secret_key);
 
-        String methods = Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.DEFAULT);
+        String methods = Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
         return methods;
     }
 

@@ -2,7 +2,8 @@ package surabaya.dkk.ehealthsurabaya;
 
 public class VarGlobal {
 
-    private String urlApi = "https://service.example/api/mobile";
+    // the system property ehealth.api points the app at another server, such as the one in stubs/
+    private String urlApi = System.getProperty("ehealth.api", "https://service.example/api/mobile");
     private static VarGlobal instance;
 
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher creates ehealth.db, then opens the login screen after 1.5 s. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends ScreenTest {
 
     @Test
     public void createsTheDatabaseThenOpensLogin() throws Exception {
