@@ -19,35 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ScreenTest {
 
-    static String newEmail() {
-        return "u" + System.nanoTime() + "@mail.example";
-    }
-
-    static void logIn(String email, String password) {
-        ActivityLogin login = open(ActivityLogin.class, null);
-        type(login, R.id.email_login, email);
-        type(login, R.id.password_login, password);
-        click(login, R.id.btnLogin);
-        waitForStart(MainActivity.class);
-    }
-
-    /** Creates an account on ActivityRegister, the one-screen form. */
-    static void register(String email, String password) {
-        ActivityRegister form = open(ActivityRegister.class, null);
-        type(form, R.id.inputEmail, email);
-        type(form, R.id.inputTelpon, "081299990000");
-        type(form, R.id.inputPassword, password);
-        type(form, R.id.inputRePassword, password);
-        click(form, R.id.btnRegister);
-        pressOk();
-        waitForStart(ActivityLogin.class);
-    }
-
-    static String waitForMailedCode(String email) {
-        waitFor("the mailed code", () -> StubApi.mailedCode(email) != null);
-        return StubApi.mailedCode(email);
-    }
-
     @Test
     public void registerFromLoginThenLogIn() {
         String email = newEmail();

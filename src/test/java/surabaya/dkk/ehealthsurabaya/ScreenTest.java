@@ -1,6 +1,7 @@
 package surabaya.dkk.ehealthsurabaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -33,6 +37,42 @@ abstract class ScreenTest {
         StubApi.start();
     }
 
+    static String newEmail() {
+        return "u" + System.nanoTime() + "@mail.example";
+    }
+
+    static void logIn(String email, String password) {
+        ActivityLogin login = open(ActivityLogin.class, null);
+        type(login, R.id.email_login, email);
+        type(login, R.id.password_login, password);
+        click(login, R.id.btnLogin);
+        waitForStart(MainActivity.class);
+    }
+
+    /** Creates an account on ActivityRegister, the one-screen form. */
+    static void register(String email, String password) {
+        ActivityRegister form = open(ActivityRegister.class, null);
+        type(form, R.id.inputEmail, email);
+        type(form, R.id.inputTelpon, "081299990000");
+        type(form, R.id.inputPassword, password);
+        type(form, R.id.inputRePassword, password);
+        click(form, R.id.btnRegister);
+        pressOk();
+        waitForStart(ActivityLogin.class);
+    }
+
+    static String waitForMailedCode(String email) {
+        waitFor("the mailed code", () -> StubApi.mailedCode(email) != null);
+        return StubApi.mailedCode(email);
+    }
+
+    /** A new account, logged in: the session that signs the calls made after login. */
+    static void signIn() {
+        String email = newEmail();
+        register(email, "rahasia1");
+        logIn(email, "rahasia1");
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -44,6 +84,40 @@ abstract class ScreenTest {
 
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view that shows this text, such as a button bound to a handler in the layout. */
+    static void clickText(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps row i of a list, as a finger on it would. */
+    static void tapRow(Activity screen, int listId, int i) {
+        ListView list = (ListView) screen.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        idle();
     }
 
     static void click(Activity screen, int id) {
