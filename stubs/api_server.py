@@ -163,6 +163,7 @@ def add_konsultasi(body, account):
     nama, keterangan = required(body, "nama", "keterangan")
     konsultasi.append({"nama": nama, "keterangan": keterangan, "hp": body.get("hp"), "email": body.get("email"),
                        "idtype": str(body.get("idtype")), "userid": account["userid"]})
+    print("[konsultasi] idtype %(idtype)s from %(email)s (%(hp)s), %(nama)s: %(keterangan)s" % konsultasi[-1], flush=True)
     return ok(messages("Terkirim"), "201", "Created")
 
 

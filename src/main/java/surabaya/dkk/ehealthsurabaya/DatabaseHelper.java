@@ -161,13 +161,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       return user;
    }
 
+   /**
+    * The units of munitkerja whose wilayah is kw.
+    */
    public List getUnitkerja(String kw){
       List lokasi = new ArrayList();
 
-      String selectQuery ="SELECT  * FROM "+ DatabaseHelper.TabelUnit;
+      String selectQuery ="SELECT  * FROM "+ DatabaseHelper.TabelUnit+" WHERE wilayah = ?";
 
       SQLiteDatabase db = this.getReadableDatabase();
-      Cursor cursor = db.rawQuery(selectQuery,null);
+      Cursor cursor = db.rawQuery(selectQuery,new String[]{String.valueOf(kw)});
       if (cursor.moveToFirst()) {
          do{
             // Reads munitkerja by position: column 0 as the int id and column 2 as the name.

@@ -32,10 +32,13 @@ public class JenisKependudukan extends Activity{
         finish();
     }
 
+    /**
+     * ActivityJenisPasien and the screens after it read idUnitKerja as a String.
+     */
     public void clickPNonSurabaya(View v){
         Intent i = new Intent(getApplicationContext(), ActivityJenisPasien.class);
         i.putExtra("kwilayah", kwilayah);
-        i.putExtra("idUnitKerja",idUnitKerja);
+        i.putExtra("idUnitKerja",String.valueOf(idUnitKerja));
         // 2 marks a non-Surabaya patient; clickPSurabaya sends 1.
         i.putExtra("jenisKependudukan", 2);
         startActivity(i);
@@ -45,7 +48,7 @@ public class JenisKependudukan extends Activity{
     public void clickPSurabaya(View v){
         Intent i = new Intent(getApplicationContext(), ActivityJenisPasien.class);
         i.putExtra("kwilayah", kwilayah);
-        i.putExtra("idUnitKerja",idUnitKerja);
+        i.putExtra("idUnitKerja",String.valueOf(idUnitKerja));
         i.putExtra("jenisKependudukan", 1);
         startActivity(i);
         finish();

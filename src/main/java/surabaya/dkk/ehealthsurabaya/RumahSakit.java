@@ -47,11 +47,10 @@ public class RumahSakit extends Activity {
 
 
     /**
-     * The view's tag must be an Integer. Any other type throws ClassCastException, and a null tag
-     * throws NullPointerException on unboxing.
+     * The tag that the layout gives each hospital button is the unit's id as text.
      */
     public void setUnitKerja(View v) {
-        idUnitKerja = (int) v.getTag();
+        idUnitKerja = Integer.parseInt(String.valueOf(v.getTag()));
         Intent intent = new Intent(getApplicationContext(), ActivityPoli.class);
         intent.putExtra("idUnitKerja", idUnitKerja);
         // There is no finish here, so going back from ActivityPoli returns to this list.

@@ -67,10 +67,11 @@ abstract class ScreenTest {
     }
 
     /** A new account, logged in: the session that signs the calls made after login. */
-    static void signIn() {
+    static String signIn() {
         String email = newEmail();
         register(email, "rahasia1");
         logIn(email, "rahasia1");
+        return email;
     }
 
     static Application app() {

@@ -48,6 +48,11 @@ final class StubApi {
         Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
     }
 
+    /** Whether the stand-in has printed this line on its log. */
+    static boolean logged(String line) {
+        return log.contains(line);
+    }
+
     /** The last code that the stand-in "mailed" to this address, or null. */
     static String mailedCode(String email) {
         Pattern mail = Pattern.compile("\\[mail\\] to " + Pattern.quote(email) + ": .* (\\d{6})");
