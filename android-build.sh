@@ -23,8 +23,9 @@ for aar in "$aars"/*.aar; do
     esac
     mkdir -p "$out"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
     done
+    rm -rf "$out/META-INF"
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

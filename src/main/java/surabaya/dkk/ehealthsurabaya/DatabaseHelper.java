@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Owns the user, tbnik, tbantrian and munitkerja tables in ehealth.db. Each public method opens the database
- * itself and most close it before returning, so callers never hold a connection.
+ * Owns the user, tbnik, tbantrian and munitkerja tables in ehealth.db. Each public method opens the
+ * database itself and most close it before returning, so callers never hold a connection.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
