@@ -64,11 +64,6 @@ public class QueueTest extends ScreenTest {
         return new DatabaseHelper(app()).getHistoryAntrian();
     }
 
-    static int rows(android.app.Activity screen, int listId) {
-        ListView list = (ListView) screen.findViewById(listId);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
-    }
-
     @Test
     public void bookAsNewPatientFromHome() {
         signIn();

@@ -114,6 +114,12 @@ abstract class ScreenTest {
         return null;
     }
 
+    /** The rows a list shows, or -1 before it has an adapter. */
+    static int rows(Activity screen, int listId) {
+        ListView list = (ListView) screen.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
     /** Taps row i of a list, as a finger on it would. */
     static void tapRow(Activity screen, int listId, int i) {
         ListView list = (ListView) screen.findViewById(listId);

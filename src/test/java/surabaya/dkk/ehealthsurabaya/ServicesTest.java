@@ -97,11 +97,11 @@ public class ServicesTest extends ScreenTest {
     public void facilityListAndSearch() {
         ActivityListLokasi screen = open(ActivityListLokasi.class, null);
         ListView list = (ListView) screen.findViewById(R.id.listLokasi);
-        assertEquals(13, list.getAdapter().getCount());
+        assertEquals(13, rows(screen, R.id.listLokasi));
         assertEquals("Puskesmas Asemrowo", ((LokasiUnit) list.getAdapter().getItem(0)).getNama());
 
         type(screen, R.id.searchLokasi, "jagir");
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, rows(screen, R.id.listLokasi));
         LokasiUnit jagir = (LokasiUnit) list.getAdapter().getItem(0);
         assertEquals("Puskesmas Jagir", jagir.getNama());
         assertEquals("Jl. Bendul Merisi No. 1", jagir.getAlamat());

@@ -3,7 +3,6 @@ package surabaya.dkk.ehealthsurabaya;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class UnitChooserTest extends ScreenTest {
         clickText(follow(RumahSakit.class), "RSUD Dr. Soetomo");
         ActivityPoli poli = follow(ActivityPoli.class);
         assertEquals(11, poli.getIntent().getIntExtra("idUnitKerja", 0));
-        waitFor("the polis of the hospital", () -> ((ListView) poli.findViewById(R.id.listPoli)).getAdapter().getCount() == 4);
+        waitFor("the polis of the hospital", () -> rows(poli, R.id.listPoli) == 4);
     }
 
     @Test
