@@ -122,6 +122,8 @@ public class ActivityCetakAntrian extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pDialog.dismiss();
+                                    Message.message(getApplicationContext(), "" + e);
                                 }
                             }
                         },
@@ -133,6 +135,8 @@ public class ActivityCetakAntrian extends Activity {
                                     Message.message(getApplicationContext(), "Request Time Out");
                                 } else if ((error instanceof NoConnectionError)) {
                                     Message.message(getApplicationContext(), "No connection");
+                                } else if (error.networkResponse == null) {
+                                    Message.message(getApplicationContext(), "" + error);
                                 } else {
                                     try {
                                         // For errors not matched above, the response body is read

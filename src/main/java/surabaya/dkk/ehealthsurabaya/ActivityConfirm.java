@@ -432,6 +432,8 @@ public class ActivityConfirm extends Activity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    pDialog.dismiss();
+                                    Message.message(getApplicationContext(), "" + e);
                                 }
 
                             }
@@ -445,6 +447,8 @@ public class ActivityConfirm extends Activity {
                             Message.message(getApplicationContext(), "Request Time Out");
                         } else if (error instanceof NoConnectionError) {
                             Message.message(getApplicationContext(), "No connection");
+                        } else if (error.networkResponse == null) {
+                            Message.message(getApplicationContext(), "" + error);
                         } else {
                             try {
                                 // The HTTP error body is decoded as UTF-8 and must be JSON with
@@ -521,9 +525,9 @@ public class ActivityConfirm extends Activity {
         tanggalAntrian = dolongparts[0];
         jamAntrian = dolongparts[1];
 
-        // This uses a 12-hour "hh" pattern for both parsing and formatting. Only the time of day
+        // This uses a 24-hour "HH" pattern for both parsing and formatting. Only the time of day
         // matters, because only minutes are added below.
-        SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
         try {
 
             jamAntrianTime = df.parse(jamAntrian);

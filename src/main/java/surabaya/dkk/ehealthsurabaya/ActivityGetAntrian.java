@@ -173,6 +173,8 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
+                        Message.message(getApplicationContext(), "" + e);
                     }
                 }
             },
@@ -185,6 +187,8 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
                         Message.message(getApplicationContext(), "Request Time Out");
                     } else if (error instanceof NoConnectionError) {
                         Message.message(getApplicationContext(), "No connection");
+                    } else if (error.networkResponse == null) {
+                        Message.message(getApplicationContext(), "" + error);
                     } else {
                         String body;
                         String pesanNetwork;

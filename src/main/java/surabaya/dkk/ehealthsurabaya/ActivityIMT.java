@@ -48,9 +48,14 @@ public class ActivityIMT extends Activity {
                 if ((strTb.isEmpty()) ||  (strBb.isEmpty())) {
                     Toast.makeText(getApplicationContext(), "Berat dan Tinggi Harus Diisi!", Toast.LENGTH_LONG).show();
                 }else {
-                    // Both values must parse as decimal numbers.
-                    weightValue = Double.valueOf(strBb);
-                    heightValue = Double.valueOf(strTb);
+                    // Both values must parse as decimal numbers; anything else is refused.
+                    try {
+                        weightValue = Double.valueOf(strBb);
+                        heightValue = Double.valueOf(strTb);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "Berat dan Tinggi Harus Berupa Angka!", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     hitungIMT(weightValue, heightValue);
                 }
             }

@@ -130,6 +130,8 @@ public class ActivityKonsultasi extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            Message.message(getApplicationContext(), "" + e);
                         }
                     }
                 },

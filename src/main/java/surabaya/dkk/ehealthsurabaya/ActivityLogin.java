@@ -101,6 +101,8 @@ public class ActivityLogin extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            Message.message(getApplicationContext(), "" + e);
                         }
                     }
                 },
@@ -114,6 +116,8 @@ public class ActivityLogin extends Activity {
                             Message.message(getApplicationContext(),"Request Time Out");
                         }else if (error instanceof NoConnectionError) {
                             Message.message(getApplicationContext(),"No connection");
+                        } else if (error.networkResponse == null) {
+                            Message.message(getApplicationContext(), "" + error);
                         }else {
                             // Any other error is read as a JSON body with meta.message; a body
                             // that is not such JSON shows the error's own text instead.

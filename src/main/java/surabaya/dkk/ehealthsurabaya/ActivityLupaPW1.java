@@ -103,6 +103,8 @@ public class ActivityLupaPW1 extends Activity {
 
             } catch (JSONException e) {
               e.printStackTrace();
+              hideDialog();
+              Message.message(getApplicationContext(), "" + e);
             }
           }
         },
@@ -116,6 +118,8 @@ public class ActivityLupaPW1 extends Activity {
               Message.message(getApplicationContext(), "Request Time Out");
             } else if (error instanceof NoConnectionError) {
               Message.message(getApplicationContext(), "No connection");
+            } else if (error.networkResponse == null) {
+              Message.message(getApplicationContext(), "" + error);
             } else {
               try {
                 String responseBody = new String(error.networkResponse.data, "utf-8");

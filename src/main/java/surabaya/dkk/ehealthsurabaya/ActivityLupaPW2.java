@@ -145,6 +145,8 @@ public class ActivityLupaPW2 extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
+                            Message.message(getApplicationContext(), "" + e);
                         }
                     }
                 },

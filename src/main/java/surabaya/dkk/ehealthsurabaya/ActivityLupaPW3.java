@@ -152,6 +152,8 @@ public class ActivityLupaPW3 extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
+                            Message.message(getApplicationContext(), "" + e);
                         }
                     }
                 },

@@ -367,6 +367,8 @@ public class ActivityPasienBaru extends Activity {
 
                                     } catch (JSONException je) {
                                         je.printStackTrace();
+                                        progressDialog.dismiss();
+                                        Message.message(getApplicationContext(), "" + je);
                                     }
                                 }
                             }, new Response.ErrorListener() {
@@ -381,6 +383,8 @@ public class ActivityPasienBaru extends Activity {
                                         Message.message(getApplicationContext(), "Request Time Out");
                                     } else if (error instanceof NoConnectionError) {
                                         Message.message(getApplicationContext(), "No connection");
+                                    } else if (error.networkResponse == null) {
+                                        Message.message(getApplicationContext(), "" + error);
                                     } else {
                                         // For other Volley errors, meta.message is read from the
                                         // raw response body. If the body is not that JSON, the

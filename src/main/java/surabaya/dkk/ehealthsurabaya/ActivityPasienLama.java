@@ -163,6 +163,8 @@ public class ActivityPasienLama extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
+                                Message.message(getApplicationContext(), "" + e);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -174,6 +176,8 @@ public class ActivityPasienLama extends Activity {
                                 Message.message(getApplicationContext(), "Request Time Out");
                             } else if(error instanceof NoConnectionError) {
                                 Message.message(getApplicationContext(), "No connection");
+                            } else if (error.networkResponse == null) {
+                                Message.message(getApplicationContext(), "" + error);
                             } else {
                                 // For other errors the body is expected to be JSON with
                                 // meta.message. A body that is not JSON shows the error's own text

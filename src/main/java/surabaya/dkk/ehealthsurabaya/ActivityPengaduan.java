@@ -106,6 +106,8 @@ public class ActivityPengaduan extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    Message.message(getApplicationContext(), "" + e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -117,6 +119,8 @@ public class ActivityPengaduan extends Activity {
                     Message.message(getApplicationContext(), "Request Time Out");
                 } else if(error instanceof NoConnectionError) {
                     Message.message(getApplicationContext(), "No connection");
+                } else if (error.networkResponse == null) {
+                    Message.message(getApplicationContext(), "" + error);
                 } else {
                     try {
                         String responseBodyy = new String(error.networkResponse.data, "utf-8");

@@ -106,6 +106,8 @@ public class ActivityPoli extends Activity implements AdapterView.OnItemClickLis
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pDialog.dismiss();
+                        Message.message(getApplicationContext(), "" + e);
                     }
                 }
             },

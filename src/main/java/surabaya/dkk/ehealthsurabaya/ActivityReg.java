@@ -159,6 +159,8 @@ public class ActivityReg extends Activity {
                     }
                 }   catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Message.message(getApplicationContext(), "" + e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -170,6 +172,8 @@ public class ActivityReg extends Activity {
                     Message.message(getApplicationContext(), "Request Time Out");
                 }else if ( error instanceof NoConnectionError) {
                     Message.message(getApplicationContext(), "No connection");
+                } else if (error.networkResponse == null) {
+                    Message.message(getApplicationContext(), "" + error);
                 }else{
                     try {
                         String res = new String(error.networkResponse.data, "utf-8");

@@ -155,6 +155,8 @@ public class ActivityReg1 extends Activity {
                     }
                 }   catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Message.message(getApplicationContext(), "" + e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -166,6 +168,8 @@ public class ActivityReg1 extends Activity {
                     Message.message(getApplicationContext(), "Request Time Out");
                 }else if ( error instanceof NoConnectionError) {
                     Message.message(getApplicationContext(), "No connection");
+                } else if (error.networkResponse == null) {
+                    Message.message(getApplicationContext(), "" + error);
                 }else{
                     try {
                         String res = new String(error.networkResponse.data, "utf-8");

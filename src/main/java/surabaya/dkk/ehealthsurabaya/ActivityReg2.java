@@ -96,6 +96,8 @@ public class ActivityReg2 extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Message.message(getApplicationContext(), "" + e);
                 }
 
 

@@ -128,6 +128,8 @@ public class ActivityReg3 extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Message.message(getApplicationContext(), "" + e);
                 }
 
 

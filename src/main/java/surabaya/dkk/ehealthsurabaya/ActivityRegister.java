@@ -148,6 +148,8 @@ public class ActivityRegister extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
+                    Message.message(getApplicationContext(), "" + e);
                 }
 
 

@@ -108,7 +108,7 @@ public class PasienBaruNonSby extends Activity {
         mNIK = (EditText) findViewById(R.id.nik);
         mNama = (EditText) findViewById(R.id.nama_pasien);
         editTanggalLahir = (EditText) findViewById(R.id.tanggal_lahir);
-        mJenisKelamin = (EditText) findViewById(R.id.nik);
+        mJenisKelamin = (EditText) findViewById(R.id.jenis_kelamin);
         mAlamat = (EditText) findViewById(R.id.alamat);
         mProvinsi = (EditText) findViewById(R.id.provinsi);
         mKabupaten = (EditText) findViewById(R.id.kabupaten);

@@ -118,6 +118,8 @@ public class SplashActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideDialog();
+                    Message.message(getApplicationContext(), "" + e);
                 }
             }
         }, new Response.ErrorListener() {
@@ -126,10 +128,14 @@ public class SplashActivity extends Activity {
                 if (error instanceof TimeoutError) {
                     Message.message(getApplicationContext(), "Request Time Out");
                 }
+                else if (error.networkResponse == null) {
+                    Message.message(getApplicationContext(), "" + error);
+                }
                 else {
                     try {
                         String body;
-                        // A non-timeout error is expected to carry a JSON body with meta.message.
+                        // Any other error with a response is expected to carry a JSON body with
+                        // meta.message.
                         body = new String(error.networkResponse.data,"utf-8");
                         JSONObject data = new JSONObject(body);
                         JSONObject meta = data.getJSONObject("meta");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -134,6 +135,18 @@ public class QueueTest extends ScreenTest {
         assertEquals("Poli Gigi", text(ticket, R.id.namaPoli));
         assertEquals(1, history().size());
         assertTrue(new DatabaseHelper(app()).getNik().contains("3578010307650021"));
+    }
+
+    @Test
+    public void afternoonTicketKeepsItsHour() {
+        signIn();
+        ActivityConfirm confirm = open(ActivityConfirm.class, visit("5", "3578071809780051", "ABDUL KADIR", openDay()));
+        Intent ticket;
+        do {
+            click(confirm, R.id.buttonKonfirm);
+            ticket = waitForStart(ActivityCetakAntrian.class);
+        } while (ticket.getStringExtra("jamAntrian").compareTo("13") < 0);
+        assertEquals(LocalTime.parse(ticket.getStringExtra("jamAntrian")).plusMinutes(15), LocalTime.parse(ticket.getStringExtra("jamDatangAkhir")));
     }
 
     @Test

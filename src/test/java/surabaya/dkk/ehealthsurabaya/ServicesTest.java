@@ -83,6 +83,8 @@ public class ServicesTest extends ScreenTest {
         click(screen, R.id.buttonHitung);
         assertEquals("Berat dan Tinggi Harus Diisi!", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(bodyMassIndex(screen, ".", "170"));
+        assertEquals("Berat dan Tinggi Harus Berupa Angka!", ShadowToast.getTextOfLatestToast());
 
         // at 100 cm the index equals the weight
         String[][] bounds = {{"16.99", "kategori sangat kurus"}, {"17", "kategori kurus"}, {"18.49", "kategori kurus"},

@@ -53,12 +53,14 @@ public class UnitChooserTest extends ScreenTest {
         type(form, R.id.nik, "3515010101900001");
         type(form, R.id.nama_pasien, "ANDI WIJAYA");
         type(form, R.id.tanggal_lahir, "1-1-1990");
+        type(form, R.id.jenis_kelamin, "Laki-laki");
         type(form, R.id.alamat, "Jl. Raya Waru 3");
         type(form, R.id.kabupaten, "Sidoarjo");
         clickText(form, "Lanjut");
         Intent next = waitForStart(ActivityJadwalKunjungan.class);
         assertEquals("ANDI WIJAYA", next.getStringExtra("nama"));
         assertEquals("Sidoarjo", next.getStringExtra("kabupaten"));
+        assertEquals("Laki-laki", next.getStringExtra("jenisKelamin"));
         assertEquals(0, next.getIntExtra("jenisPasien", -1));
     }
 }
