@@ -108,7 +108,7 @@ public class ActivityCariAntrian extends Activity {
         this.nikInput.setThreshold(2);
 
         this.btnCari = ((Button) findViewById(R.id.buttonCariNik));
-        Volley.newRequestQueue(this);
+        this.requestQueue = Volley.newRequestQueue(this);
 
 
         this.btnCari.setOnClickListener(new View.OnClickListener() {
@@ -122,5 +122,11 @@ public class ActivityCariAntrian extends Activity {
                     }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.requestQueue.stop();
     }
 }

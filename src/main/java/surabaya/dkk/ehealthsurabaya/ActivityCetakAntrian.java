@@ -84,7 +84,9 @@ public class ActivityCetakAntrian extends Activity {
 
         JSONObject jsonObjekviaRL = new JSONObject(params3);
 
-        this.requestQueue = Volley.newRequestQueue(this);
+        if (this.requestQueue == null) {
+            this.requestQueue = Volley.newRequestQueue(this);
+        }
 
         // The dialog is shown before the request is queued. It is dismissed in the success,
         // refusal and error paths.
@@ -129,12 +131,12 @@ public class ActivityCetakAntrian extends Activity {
                         },
                         new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
-                                if ((error instanceof NetworkError)) {
-                                    Message.message(getApplicationContext(), "Network Error");
+                                if ((error instanceof NoConnectionError)) {
+                                    Message.message(getApplicationContext(), "No connection");
                                 } else if ((error instanceof TimeoutError)) {
                                     Message.message(getApplicationContext(), "Request Time Out");
-                                } else if ((error instanceof NoConnectionError)) {
-                                    Message.message(getApplicationContext(), "No connection");
+                                } else if ((error instanceof NetworkError)) {
+                                    Message.message(getApplicationContext(), "Network Error");
                                 } else if (error.networkResponse == null) {
                                     Message.message(getApplicationContext(), "" + error);
                                 } else {
@@ -299,5 +301,13 @@ public class ActivityCetakAntrian extends Activity {
                 ActivityCetakAntrian.this.konfirmHapus();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.requestQueue != null) {
+            this.requestQueue.stop();
+        }
     }
 }

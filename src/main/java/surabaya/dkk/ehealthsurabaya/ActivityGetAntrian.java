@@ -143,18 +143,20 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
                                 String tgl = etaAntrianArray[0];
                                 String time = etaAntrianArray[1];
                                 SimpleDateFormat dfs = new SimpleDateFormat("HH:mm:ss");
+                                // An unreadable time leaves this entry's latest arrival time empty.
+                                String timeArrival = "";
                                 try {
                                     arrivalTime = dfs.parse(time);
+                                    // latest arrival time is 15 minutes after the estimated time
+                                    Calendar calendar = Calendar.getInstance();
+                                    calendar.setTime(arrivalTime);
+                                    // Only the time of day is kept, so 08:30:00 becomes 08:45:00 and
+                                    // 23:50:00 wraps to 00:05:00 with no change of date.
+                                    calendar.add(Calendar.MINUTE, 15);
+                                    timeArrival = dfs.format(calendar.getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                // latest arrival time is 15 minutes after the estimated time
-                                Calendar calendar = Calendar.getInstance();
-                                calendar.setTime(arrivalTime);
-                                // Only the time of day is kept, so 08:30:00 becomes 08:45:00 and
-                                // 23:50:00 wraps to 00:05:00 with no change of date.
-                                calendar.add(Calendar.MINUTE, 15);
-                                String timeArrival = dfs.format(calendar.getTime());
 
                                 Antrian antrian = new Antrian(NIK, NAMA_LGKP, pasiennoantrian, tgl, time, timeArrival, pasienantriancode, pasienkode, idunitkerja, namaunitkerja, idbppoli, namapoli);
 
@@ -181,12 +183,12 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error instanceof NetworkError) {
-                        Message.message(getApplicationContext(), "Network Error");
+                    if (error instanceof NoConnectionError) {
+                        Message.message(getApplicationContext(), "No connection");
                     } else if (error instanceof TimeoutError) {
                         Message.message(getApplicationContext(), "Request Time Out");
-                    } else if (error instanceof NoConnectionError) {
-                        Message.message(getApplicationContext(), "No connection");
+                    } else if (error instanceof NetworkError) {
+                        Message.message(getApplicationContext(), "Network Error");
                     } else if (error.networkResponse == null) {
                         Message.message(getApplicationContext(), "" + error);
                     } else {
@@ -279,5 +281,11 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
         Intent beranda = new Intent(this, MainActivity.class);
         startActivity(beranda);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

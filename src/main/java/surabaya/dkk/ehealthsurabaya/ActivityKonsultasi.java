@@ -106,7 +106,9 @@ public class ActivityKonsultasi extends Activity {
         JSONObject jsonObj= new JSONObject(params);
 
         Volley volley = new Volley();
-        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue (this);
+        if (requestQueue == null) {
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue (this);
+        }
         // This overload makes a non-cancelable dialog, so it closes only through the dismiss calls
         // in the listeners.
         pDialog = ProgressDialog.show(this, "Loading", "Please wait...", true);
@@ -138,12 +140,12 @@ public class ActivityKonsultasi extends Activity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if(error instanceof NetworkError){
-                            Message.message(getApplicationContext(),"Network Error");
+                        if(error instanceof NoConnectionError){
+                            Message.message(getApplicationContext(), "No connection");
                         } else if(error instanceof TimeoutError){
                             Message.message(getApplicationContext(), "Request Time Out");
-                        } else if(error instanceof NoConnectionError){
-                            Message.message(getApplicationContext(), "No connection");
+                        } else if(error instanceof NetworkError){
+                            Message.message(getApplicationContext(),"Network Error");
                         } else if(error.networkResponse == null){
                             Message.message(getApplicationContext(),""+error);
                         } else {
@@ -236,5 +238,13 @@ public class ActivityKonsultasi extends Activity {
         Intent intent = new Intent(this,MainActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

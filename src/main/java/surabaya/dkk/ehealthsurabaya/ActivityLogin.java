@@ -57,7 +57,9 @@ public class ActivityLogin extends Activity {
 
         JSONObject jsonBody = new JSONObject(obj);
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
 
         pDialog.setMessage("Logging In ...");
         showDialog();
@@ -110,12 +112,12 @@ public class ActivityLogin extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        if (error instanceof NetworkError) {
-                            Message.message(getApplicationContext(), "Network Error");
+                        if (error instanceof NoConnectionError) {
+                            Message.message(getApplicationContext(),"No connection");
                         } else if (error instanceof TimeoutError) {
                             Message.message(getApplicationContext(),"Request Time Out");
-                        }else if (error instanceof NoConnectionError) {
-                            Message.message(getApplicationContext(),"No connection");
+                        }else if (error instanceof NetworkError) {
+                            Message.message(getApplicationContext(), "Network Error");
                         } else if (error.networkResponse == null) {
                             Message.message(getApplicationContext(), "" + error);
                         }else {
@@ -270,4 +272,12 @@ public class ActivityLogin extends Activity {
         });
 	
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
 }

@@ -58,9 +58,6 @@ public class ActivityLupaPW1 extends Activity {
 
     JSONObject jsonBody = new JSONObject(obj);
 
-    // Each call replaces the queue created in onCreate with a new one.
-    requestQueue = Volley.newRequestQueue(this);
-
     pDialog.setMessage("Loading ...");
     showDialog();
 
@@ -112,12 +109,12 @@ public class ActivityLupaPW1 extends Activity {
           @Override
           public void onErrorResponse(VolleyError error) {
 
-            if (error instanceof NetworkError) {
-              Message.message(getApplicationContext(), "Network Error");
+            if (error instanceof NoConnectionError) {
+              Message.message(getApplicationContext(), "No connection");
             } else if (error instanceof TimeoutError) {
               Message.message(getApplicationContext(), "Request Time Out");
-            } else if (error instanceof NoConnectionError) {
-              Message.message(getApplicationContext(), "No connection");
+            } else if (error instanceof NetworkError) {
+              Message.message(getApplicationContext(), "Network Error");
             } else if (error.networkResponse == null) {
               Message.message(getApplicationContext(), "" + error);
             } else {
@@ -278,4 +275,9 @@ public class ActivityLupaPW1 extends Activity {
 
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    requestQueue.stop();
+  }
 }

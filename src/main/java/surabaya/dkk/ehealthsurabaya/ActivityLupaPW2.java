@@ -111,7 +111,6 @@ public class ActivityLupaPW2 extends Activity {
         jsonParams.put("idtype", "2");
 
         final JSONObject parameter = new JSONObject(jsonParams);
-        requestQueue = Volley.newRequestQueue(this);
         progressDialog.setMessage("Loading ...");
         showDialog();
         JsonObjectRequest arrReq = new JsonObjectRequest(Request.Method.POST,
@@ -153,12 +152,12 @@ public class ActivityLupaPW2 extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof NetworkError) {
-                            Message.message(getApplicationContext(), "Network Error");
+                        if (error instanceof NoConnectionError) {
+                            Message.message(getApplicationContext(), "No connection");
                         } else if (error instanceof TimeoutError) {
                             Message.message(getApplicationContext(), "Request Time Out");
-                        } else if(error instanceof NoConnectionError) {
-                            Message.message(getApplicationContext(), "No connection");
+                        } else if(error instanceof NetworkError) {
+                            Message.message(getApplicationContext(), "Network Error");
                         } else if (error.networkResponse == null) {
                             Message.message(getApplicationContext(), ""+error);
                         } else {
@@ -243,5 +242,11 @@ public class ActivityLupaPW2 extends Activity {
     private void showDialog() {
         if (!progressDialog.isShowing())
             progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -121,7 +121,6 @@ public class ActivityLupaPW3 extends Activity {
         jsonParams.put("mypassword", pass);
 
         final JSONObject parameter = new JSONObject(jsonParams);
-        requestQueue = Volley.newRequestQueue(this);
         pDialog.setMessage("Loading ...");
         showDialog();
         JsonObjectRequest arrReq = new JsonObjectRequest(Request.Method.POST,
@@ -160,12 +159,12 @@ public class ActivityLupaPW3 extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (error instanceof NetworkError) {
-                            Message.message(getApplicationContext(), "Network Error");
+                        if (error instanceof NoConnectionError) {
+                            Message.message(getApplicationContext(), "No connection");
                         } else if (error instanceof TimeoutError) {
                             Message.message(getApplicationContext(), "Request Time Out");
-                        } else if(error instanceof NoConnectionError) {
-                            Message.message(getApplicationContext(), "No connection");
+                        } else if(error instanceof NetworkError) {
+                            Message.message(getApplicationContext(), "Network Error");
                         } else if (error.networkResponse == null) {
                             Message.message(getApplicationContext(), ""+error);
                         } else {
@@ -264,5 +263,11 @@ public class ActivityLupaPW3 extends Activity {
     private void showDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -377,12 +377,12 @@ public class ActivityPasienBaru extends Activity {
 
                                     // The branches are tested in order, and the first one that
                                     // matches decides the message.
-                                    if (error instanceof NetworkError) {
-                                        Message.message(getApplicationContext(), "Network Error");
+                                    if (error instanceof NoConnectionError) {
+                                        Message.message(getApplicationContext(), "No connection");
                                     } else if (error instanceof TimeoutError) {
                                         Message.message(getApplicationContext(), "Request Time Out");
-                                    } else if (error instanceof NoConnectionError) {
-                                        Message.message(getApplicationContext(), "No connection");
+                                    } else if (error instanceof NetworkError) {
+                                        Message.message(getApplicationContext(), "Network Error");
                                     } else if (error.networkResponse == null) {
                                         Message.message(getApplicationContext(), "" + error);
                                     } else {
@@ -451,8 +451,9 @@ public class ActivityPasienBaru extends Activity {
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 0:
-                // The picker opens on the stored year, month and day values.
-                return new DatePickerDialog(this, dPickerListener, tahunLahir, bulanLahir, hariLahir);
+                // The picker opens on the stored year, month and day values; it counts months
+                // from 0, bulanLahir from 1.
+                return new DatePickerDialog(this, dPickerListener, tahunLahir, bulanLahir - 1, hariLahir);
         }
         return null;
     }
@@ -536,4 +537,9 @@ public class ActivityPasienBaru extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

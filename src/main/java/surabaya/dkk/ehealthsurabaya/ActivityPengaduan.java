@@ -80,8 +80,10 @@ public class ActivityPengaduan extends Activity {
 
 
         Volley volley = new Volley();
-        // A new request queue is created on every send.
-        requestQueue = volley.newRequestQueue(this);
+        // The request queue is created on the first send and reused after it.
+        if (requestQueue == null) {
+            requestQueue = volley.newRequestQueue(this);
+        }
 
         pDialog = ProgressDialog.show(ActivityPengaduan.this, "Loading", "Please wait...", true);
         Log.e("pa", ":"+jsonObject);
@@ -113,12 +115,12 @@ public class ActivityPengaduan extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if(error instanceof NetworkError) {
-                    Message.message(getApplicationContext(), "Network Error");
+                if(error instanceof NoConnectionError) {
+                    Message.message(getApplicationContext(), "No connection");
                 } else if(error instanceof TimeoutError) {
                     Message.message(getApplicationContext(), "Request Time Out");
-                } else if(error instanceof NoConnectionError) {
-                    Message.message(getApplicationContext(), "No connection");
+                } else if(error instanceof NetworkError) {
+                    Message.message(getApplicationContext(), "Network Error");
                 } else if (error.networkResponse == null) {
                     Message.message(getApplicationContext(), "" + error);
                 } else {
@@ -226,5 +228,13 @@ public class ActivityPengaduan extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

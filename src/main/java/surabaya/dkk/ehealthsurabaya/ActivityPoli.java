@@ -114,12 +114,12 @@ public class ActivityPoli extends Activity implements AdapterView.OnItemClickLis
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (error instanceof NetworkError) {
-                        Message.message(getApplicationContext(), "Network Error");
+                    if (error instanceof NoConnectionError) {
+                        Message.message(getApplicationContext(), "No connection");
                     } else if (error instanceof TimeoutError) {
                         Message.message(getApplicationContext(), "Request Time Out");
-                    } else if (error instanceof NoConnectionError) {
-                        Message.message(getApplicationContext(), "No connection");
+                    } else if (error instanceof NetworkError) {
+                        Message.message(getApplicationContext(), "Network Error");
                     } else if (error.networkResponse == null) {
                         Message.message(getApplicationContext(), "" + error);
                     } else {
@@ -192,5 +192,11 @@ public class ActivityPoli extends Activity implements AdapterView.OnItemClickLis
         intent.putExtra("namaUnitKerja", getIntent().getStringExtra("namaUnitKerja"));
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -162,12 +162,12 @@ public class ActivityReg1 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof NetworkError) {
-                    Message.message(getApplicationContext(), "Network Error");
+                if (error instanceof NoConnectionError) {
+                    Message.message(getApplicationContext(), "No connection");
                 } else if ( error instanceof TimeoutError) {
                     Message.message(getApplicationContext(), "Request Time Out");
-                }else if ( error instanceof NoConnectionError) {
-                    Message.message(getApplicationContext(), "No connection");
+                }else if ( error instanceof NetworkError) {
+                    Message.message(getApplicationContext(), "Network Error");
                 } else if (error.networkResponse == null) {
                     Message.message(getApplicationContext(), "" + error);
                 }else{
@@ -245,5 +245,11 @@ public class ActivityReg1 extends Activity {
         i.putExtra("email", email);
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

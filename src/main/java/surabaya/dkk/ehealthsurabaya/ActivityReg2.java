@@ -106,12 +106,12 @@ public class ActivityReg2 extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error instanceof NetworkError) {
-                    Message.message(getApplicationContext(), "Network Error");
+                if (error instanceof NoConnectionError) {
+                    Message.message(getApplicationContext(), "No connection");
                 } else if (error instanceof TimeoutError) {
                     Message.message(getApplicationContext(), "Request Time Out");
-                } else if (error instanceof NoConnectionError) {
-                    Message.message(getApplicationContext(), "No connection");
+                } else if (error instanceof NetworkError) {
+                    Message.message(getApplicationContext(), "Network Error");
                 } else if (error.networkResponse == null) {
                     Message.message(getApplicationContext(), "" + error);
                 } else {
@@ -236,5 +236,11 @@ public class ActivityReg2 extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

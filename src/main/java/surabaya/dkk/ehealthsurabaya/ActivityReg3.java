@@ -92,11 +92,6 @@ public class ActivityReg3 extends Activity {
         params.put("mypassword", p);
         JSONObject js = new JSONObject(params);
 
-        // Each save builds a new queue that replaces the one made in onCreate, and the request
-        // goes through this new one.
-        new Volley();
-        requestQueue = Volley.newRequestQueue(this);
-
         pDialog.setMessage("Loading ...");
         showDialog();
 
@@ -138,12 +133,12 @@ public class ActivityReg3 extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error instanceof NetworkError) {
-                    Message.message(getApplicationContext(), "Network Error");
+                if (error instanceof NoConnectionError) {
+                    Message.message(getApplicationContext(), "No connection");
                 } else if (error instanceof TimeoutError) {
                     Message.message(getApplicationContext(), "Request Time Out");
-                } else if (error instanceof NoConnectionError) {
-                    Message.message(getApplicationContext(), "No connection");
+                } else if (error instanceof NetworkError) {
+                    Message.message(getApplicationContext(), "Network Error");
                 } else if (error.networkResponse == null) {
                     Message.message(getApplicationContext(), "" + error);
                 } else {
@@ -247,5 +242,11 @@ public class ActivityReg3 extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

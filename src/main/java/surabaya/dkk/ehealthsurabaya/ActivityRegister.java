@@ -104,7 +104,9 @@ public class ActivityRegister extends Activity {
         JSONObject js = new JSONObject(params);
 
         new Volley();
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
 
 
         pDialog.setMessage("Registering ...");
@@ -160,16 +162,16 @@ public class ActivityRegister extends Activity {
 
                 // Each error type maps to its own text. Any other error type shows nothing, but
                 // the dialog is still dismissed.
-                if (error instanceof NetworkError) {
-                    Message.message(getApplicationContext(), "Network Error");
+                if (error instanceof NoConnectionError) {
+                    Message.message(getApplicationContext(), "No connection");
                 } else if (error instanceof ServerError) {
                     Message.message(getApplicationContext(), "" + error);
                 } else if (error instanceof AuthFailureError) {
                     Message.message(getApplicationContext(), "Authentification Error");
                 } else if (error instanceof ParseError) {
                     Message.message(getApplicationContext(), "" + error);
-                } else if (error instanceof NoConnectionError) {
-                    Message.message(getApplicationContext(), "No connection");
+                } else if (error instanceof NetworkError) {
+                    Message.message(getApplicationContext(), "Network Error");
                 } else if (error instanceof TimeoutError) {
                     Message.message(getApplicationContext(), "Request Time Out");
                 }
@@ -312,5 +314,13 @@ public class ActivityRegister extends Activity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -74,6 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
          db.insert(TabelNik, null, value);
       }
+      cursor.close();
       db.close();
    }
 
@@ -100,6 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
          Log.d(TAG, "New user inserted into sqlite: " + id);
       }
 
+      cursor.close();
       db.close(); // Closing database connection
    }
 
@@ -219,8 +221,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       long data = db.delete("tbantrian","nik = ? AND noantrian = ? AND tanggalantrian = ? AND idunitkerja = ? AND idbppoli = ? AND randomkey = ?",
             new String[]{String.valueOf(nik),String.valueOf(noantrian),String.valueOf(tanggalantrian),String.valueOf(idunitkerja),String.valueOf(idbppoli),String.valueOf(randomkey)});
 
+      // delete returns the number of rows removed, so 0 means no ticket matched.
       int error=0;
-      if (data==-1){
+      if (data==0){
          error=0;
       }else {
          error=1;

@@ -167,11 +167,13 @@ public class MainActivity extends Activity {
 		btnCalc = (ImageButton)findViewById(R.id.btnCalc);
 		btnLokasi = (ImageButton)findViewById(R.id.btnLokasi);
 
-        // finish() does not stop onCreate, so the views and listeners below are still set up.
+        // finish() does not stop onCreate, so it returns here: no listeners, and no popup on a
+        // closing screen.
         if(!session.isLoggedIn()){
             Intent i = new Intent(MainActivity.this, ActivityLogin.class);
             startActivity(i);
             finish();
+            return;
         }
 		
 		HashMap<String, String> user = session.getUserDetails();

@@ -143,9 +143,10 @@ public class PasienBaruNonSby extends Activity {
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id){
+            // pickedMonth counts from 1, the picker from 0
             case 0: return new DatePickerDialog(this,
                     dPickerListener,
-                    pickedYear, pickedMonth, pickedDay);
+                    pickedYear, pickedMonth - 1, pickedDay);
         }
         return null;
 

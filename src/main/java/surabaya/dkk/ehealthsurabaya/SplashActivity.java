@@ -46,6 +46,7 @@ public class SplashActivity extends Activity {
      */
     private String urlApi = var.getData();
     String authToken;
+    private Timer timer = new Timer();
 
     /**
      * Each alert can't be cancelled, so OK is the only way out, and it finishes this activity.
@@ -242,8 +243,9 @@ public class SplashActivity extends Activity {
 
         pDialog.setCancelable(false);
 
-        // Runs once on the Timer's thread, 1500 ms after creation.
-        new Timer().schedule(new TimerTask() {
+        // Runs once on the Timer's thread, 1500 ms after creation, unless the screen is closed
+        // before that.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent i = new Intent(SplashActivity.this, ActivityLogin.class);
@@ -251,5 +253,11 @@ public class SplashActivity extends Activity {
                 finish(); // call this to finish the current activity
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

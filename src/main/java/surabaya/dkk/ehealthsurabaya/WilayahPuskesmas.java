@@ -121,7 +121,7 @@ public class WilayahPuskesmas extends Activity {
 
         AutoCompleteTextView textView = (AutoCompleteTextView) findViewById(R.id.search_faskes);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                2131427389, NAMES);
+                R.layout.item_faskes, NAMES);
         textView.setAdapter(adapter);
     }
 
