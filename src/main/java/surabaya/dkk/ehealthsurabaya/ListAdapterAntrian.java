@@ -20,6 +20,19 @@ public class ListAdapterAntrian extends BaseAdapter{
     private Context mContext;
     private LayoutInflater inflater;
     private ArrayList arraylist;
+
+    /**
+     * Caches the row's TextViews so findViewById runs only once per inflated row.
+     */
+    static class ViewHolder{
+        TextView textNama;
+        TextView textNik;
+        TextView textUnitKerja;
+        TextView textPoli;
+        TextView textTanggal;
+        TextView textJam;
+
+    }
     public ListAdapterAntrian(Context context, List lisAntrian){
         mContext = context;
         this.listAntrian = lisAntrian;
@@ -48,10 +61,10 @@ public class ListAdapterAntrian extends BaseAdapter{
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final ListAdapterAntrian$ViewHolder holder;
+        final ViewHolder holder;
 
         if (view == null){
-            holder = new ListAdapterAntrian$ViewHolder();
+            holder = new ViewHolder();
             view = inflater.inflate(R.layout.historyview,null);
             holder.textNama = (TextView) view.findViewById(R.id.txNamaPas);
             holder.textNik = (TextView) view.findViewById(R.id.txNIKPas);
@@ -62,7 +75,7 @@ public class ListAdapterAntrian extends BaseAdapter{
 
             view.setTag(holder);
         }else{
-            holder = (ListAdapterAntrian$ViewHolder)view.getTag();
+            holder = (ViewHolder)view.getTag();
         }
         holder.textNama.setText(((Antrian) listAntrian.get(i)).getNamacetak());
         holder.textNik.setText(((Antrian) listAntrian.get(i)).getNIKcetak());

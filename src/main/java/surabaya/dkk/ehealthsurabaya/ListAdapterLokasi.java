@@ -20,6 +20,15 @@ public class ListAdapterLokasi extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     private ArrayList arraylist;
+
+    /**
+     * Caches the row's TextViews so findViewById runs only once per inflated row.
+     */
+    static class ViewHolder{
+        TextView textNama;
+        TextView textAlamat;
+
+    }
     public ListAdapterLokasi(Context context, List listLokasi){
         mContext = context;
         this.listLokasi = listLokasi;
@@ -47,19 +56,19 @@ public class ListAdapterLokasi extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final ListAdapterLokasi$ViewHolder holder;
+        final ViewHolder holder;
 
         // A row is inflated only when no recycled view is passed in; the view's tag carries the
         // holder for reuse.
         if (view == null){
-            holder = new ListAdapterLokasi$ViewHolder();
+            holder = new ViewHolder();
             view = inflater.inflate(R.layout.listlokasilayout,null);
             holder.textNama = (TextView) view.findViewById(R.id.namalatukerja);
             holder.textAlamat = (TextView) view.findViewById(R.id.alamatu);
 
             view.setTag(holder);
         }else{
-            holder = (ListAdapterLokasi$ViewHolder)view.getTag();
+            holder = (ViewHolder)view.getTag();
         }
         holder.textNama.setText(((LokasiUnit) listLokasi.get(i)).getNama());
         holder.textAlamat.setText(((LokasiUnit) listLokasi.get(i)).getAlamat());

@@ -21,6 +21,13 @@ public class ListAdapterPoli extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList arrayListPoli;
 
+    /**
+     * Caches the row's TextView so findViewById runs only once per inflated row.
+     */
+    static class ViewHolder{
+        TextView textNamaPoli;
+    }
+
     public  ListAdapterPoli(Context context, List listPoli){
         mContext = context;
         this.listPoli = listPoli;
@@ -46,16 +53,16 @@ public class ListAdapterPoli extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        final ListAdapterPoli$ViewHolder holder;
+        final ViewHolder holder;
         // Inflates only for a new row; recycled views reuse the holder stored in their tag.
         if(view == null){
-            holder = new ListAdapterPoli$ViewHolder();
+            holder = new ViewHolder();
             view = inflater.inflate(R.layout.layoutlvlpoli,null);
             holder.textNamaPoli = (TextView) view.findViewById(R.id.txtPoli);
 
             view.setTag(holder);
         }else {
-            holder = (ListAdapterPoli$ViewHolder)view.getTag();
+            holder = (ViewHolder)view.getTag();
         }
         holder.textNamaPoli.setText(((Poli) listPoli.get(i)).getNamaPoli());
 
