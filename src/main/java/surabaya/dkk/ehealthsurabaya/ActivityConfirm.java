@@ -394,7 +394,6 @@ public class ActivityConfirm extends Activity {
 
 
         // making fresh volley request and getting json
-        Volley volley = new Volley();
         requestQueue = Volley.newRequestQueue(this);
 
         buttonDaftar = (Button) findViewById(R.id.buttonKonfirm);

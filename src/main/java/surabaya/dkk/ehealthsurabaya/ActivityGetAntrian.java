@@ -66,7 +66,6 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
         setContentView(R.layout.activity_list_antrian);
         textHeader = (TextView) findViewById(R.id.txtHeader);
         textHeader.setText("Riwayat Antrian");
-        Volley vol = new Volley();
         requestQueue = Volley.newRequestQueue(this);
         sessionManager = new SessionManager(getApplicationContext());
 

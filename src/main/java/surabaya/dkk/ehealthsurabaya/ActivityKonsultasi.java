@@ -105,9 +105,8 @@ public class ActivityKonsultasi extends Activity {
         params.put("idtype", "1");
         JSONObject jsonObj= new JSONObject(params);
 
-        Volley volley = new Volley();
         if (requestQueue == null) {
-            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue (this);
+            requestQueue = Volley.newRequestQueue (this);
         }
         // This overload makes a non-cancelable dialog, so it closes only through the dismiss calls
         // in the listeners.

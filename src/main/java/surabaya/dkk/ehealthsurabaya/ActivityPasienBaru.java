@@ -291,7 +291,6 @@ public class ActivityPasienBaru extends Activity {
 
         //Siakbi
         // instantiate the RequestQueue
-        Volley volley = new Volley();
         requestQueue = Volley.newRequestQueue(this);
         //tanggal awal kalender
         tahunLahir = 1990;

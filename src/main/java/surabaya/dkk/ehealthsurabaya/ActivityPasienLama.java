@@ -128,8 +128,7 @@ public class ActivityPasienLama extends Activity {
         jenisPasien = getIntent().getIntExtra("jenisPasien", 0);
 
         btnPasienLama = (Button) findViewById(R.id.btnPasienLama);
-        Volley volley = new Volley();
-        requestQueue = volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         btnPasienLama.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,10 +79,9 @@ public class ActivityPengaduan extends Activity {
         JSONObject jsonObject = new JSONObject(params);
 
 
-        Volley volley = new Volley();
         // The request queue is created on the first send and reused after it.
         if (requestQueue == null) {
-            requestQueue = volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
 
         pDialog = ProgressDialog.show(ActivityPengaduan.this, "Loading", "Please wait...", true);

@@ -83,8 +83,7 @@ public class ActivityReg extends Activity {
 
         btnReg = (Button) findViewById(R.id.sign_in_button);
 
-        final Volley v = new Volley();
-        requestQueue = v.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         db = new DatabaseHelper(getApplicationContext());
 
 

@@ -82,8 +82,7 @@ public class ActivityReg1 extends Activity {
 
         btnReg = (Button) findViewById(R.id.getVerivikasiPass);
 
-        final Volley v = new Volley();
-        requestQueue = v.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         db = new DatabaseHelper(getApplicationContext());
 
 

@@ -214,7 +214,6 @@ public class ActivityReg2 extends Activity {
         btnCekKode = (Button) findViewById(R.id.btnCekKode);
 
         // Volley's request queue
-        new Volley();
         requestQueue = Volley.newRequestQueue(this);
 
         email =getIntent().getStringExtra("email");

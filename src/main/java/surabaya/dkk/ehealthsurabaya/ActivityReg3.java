@@ -218,7 +218,6 @@ public class ActivityReg3 extends Activity {
         btnSimpanPW = (Button) findViewById(R.id.btnSimpanPW);
 
         // Volley's request queue
-        new Volley();
         requestQueue = Volley.newRequestQueue(this);
 
         email =getIntent().getStringExtra("email");

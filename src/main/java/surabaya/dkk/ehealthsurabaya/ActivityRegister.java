@@ -103,7 +103,6 @@ public class ActivityRegister extends Activity {
         params.put("iddevice","3");
         JSONObject js = new JSONObject(params);
 
-        new Volley();
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
