@@ -39,14 +39,14 @@ public class ActivityCariAntrian extends Activity {
     }
 
     /**
-     * Computes an HMAC-SHA256 of data keyed with key, both encoded as UTF-8. Flag 0 is
-     * Base64.DEFAULT, so the returned string ends with a line break.
+     * Computes an HMAC-SHA256 of data keyed with key, both encoded as UTF-8. With Base64.DEFAULT
+     * the returned string ends with a line break.
      */
     public static String encode(String key, String data) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException {
         Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
         SecretKeySpec secret_key = new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA256");
         sha256_HMAC.init(secret_key);
-        return Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), 0);
+        return Base64.encodeToString(sha256_HMAC.doFinal(data.getBytes("UTF-8")), Base64.DEFAULT);
     }
 
     public static void encript(String timestamp, String key) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException{

@@ -196,7 +196,7 @@ public class ActivityCetakAntrian extends Activity {
                 ;
         // The timeout is five seconds with zero retries, so the cancel POST is sent only once. The
         // backoff multiplier has no effect without retries.
-        jsObjReqAntrianPoli.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, 1f));
+        jsObjReqAntrianPoli.setRetryPolicy(new DefaultRetryPolicy(5 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         this.requestQueue.add(jsObjReqAntrianPoli);
     }
 

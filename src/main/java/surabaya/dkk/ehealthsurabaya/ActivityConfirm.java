@@ -498,7 +498,7 @@ public class ActivityConfirm extends Activity {
                 // The timeout is 10 seconds with zero retries, so the POST is sent once. A retry
                 // would resend the request that creates a queue entry.
                 jsonObjReq.setRetryPolicy (new DefaultRetryPolicy(10000, 0,
-                        1.0f));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(jsonObjReq);
             }
         });

@@ -437,7 +437,7 @@ public class ActivityPasienBaru extends Activity {
                     };
                     // 5000 ms timeout, zero retries, backoff multiplier 1: the lookup is tried
                     // exactly once.
-                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1f));
+                    jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(jsObjRequest);
                 }
             }

@@ -14,6 +14,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -66,8 +67,8 @@ public class ActivityReg2 extends Activity {
         pDialog.setMessage("Loading ...");
         showDialog();
 
-        // Method 1 is Volley's POST, and the JSON params are sent as the request body.
-        JsonObjectRequest jsonObjReq= new JsonObjectRequest(1, urlApi+"/cekcode", js,new Response.Listener<JSONObject>(){
+        // The JSON params are sent as the POST body.
+        JsonObjectRequest jsonObjReq= new JsonObjectRequest(Request.Method.POST, urlApi+"/cekcode", js,new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {

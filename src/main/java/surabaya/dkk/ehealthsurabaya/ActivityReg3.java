@@ -15,6 +15,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -95,8 +96,7 @@ public class ActivityReg3 extends Activity {
         pDialog.setMessage("Loading ...");
         showDialog();
 
-        // Method 1 is Volley's POST.
-        JsonObjectRequest jsonObjReq= new JsonObjectRequest(1, urlApi+"/createpassword", js,new Response.Listener<JSONObject>(){
+        JsonObjectRequest jsonObjReq= new JsonObjectRequest(Request.Method.POST, urlApi+"/createpassword", js,new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 try {

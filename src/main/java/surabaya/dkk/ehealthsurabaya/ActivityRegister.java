@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -111,8 +112,7 @@ public class ActivityRegister extends Activity {
         pDialog.setMessage("Registering ...");
         showDialog();
 
-        // Method 1 is Volley's POST.
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, urlApi + "/createuser", js, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, urlApi + "/createuser", js, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
