@@ -107,16 +107,16 @@ public class ActivityCariAntrian extends Activity {
         // Suggestions appear once two characters have been typed.
         this.nikInput.setThreshold(2);
 
-        this.btnCari = ((Button) findViewById(R.id.buttonCariNik));
+        this.btnCari = (Button) findViewById(R.id.buttonCariNik);
         this.requestQueue = Volley.newRequestQueue(this);
 
 
         this.btnCari.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ActivityCariAntrian.this.nik = String.valueOf(ActivityCariAntrian.this.nikInput.getText());
+                nik = String.valueOf(nikInput.getText());
                     // Only the length is checked here, and the text is passed on as typed.
-                    if (ActivityCariAntrian.this.nik.length() == 16) {
-                        ActivityCariAntrian.this.cari();
+                    if (nik.length() == 16) {
+                        cari();
                     } else {
                         Message.message(ActivityCariAntrian.this, "NIK harus 16 digit");
                     }

@@ -105,7 +105,7 @@ public class ActivityCetakAntrian extends Activity {
                                     // only after the server confirms, so a refused cancel leaves
                                     // the stored ticket in place.
                                     if (respCode.equals("200")) {
-                                        ActivityCetakAntrian.this.hapusDBantrian();
+                                        hapusDBantrian();
                                         pDialog.dismiss();
                                         Message.message(ActivityCetakAntrian.this, "Antrian Berhasil Dihapus");
 
@@ -131,11 +131,11 @@ public class ActivityCetakAntrian extends Activity {
                         },
                         new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
-                                if ((error instanceof NoConnectionError)) {
+                                if (error instanceof NoConnectionError) {
                                     Message.message(getApplicationContext(), "No connection");
-                                } else if ((error instanceof TimeoutError)) {
+                                } else if (error instanceof TimeoutError) {
                                     Message.message(getApplicationContext(), "Request Time Out");
-                                } else if ((error instanceof NetworkError)) {
+                                } else if (error instanceof NetworkError) {
                                     Message.message(getApplicationContext(), "Network Error");
                                 } else if (error.networkResponse == null) {
                                     Message.message(getApplicationContext(), "" + error);
@@ -219,7 +219,7 @@ public class ActivityCetakAntrian extends Activity {
                 .setPositiveButton("Ya",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                ActivityCetakAntrian.this.batalAntrian();
+                                batalAntrian();
                             }
                         })
                 .setNegativeButton("Tidak",
@@ -275,14 +275,14 @@ public class ActivityCetakAntrian extends Activity {
         String[] str = this.tanggalAntrian.split("-");
         this.tanggal = (str[2] + "-" + str[1] + "-" + str[0]);
 
-        this.textNamaPasien = ((TextView) findViewById(R.id.namaPasien));
-        this.textNIK = ((TextView) findViewById(R.id.nik));
-        this.textNamaPoli = ((TextView) findViewById(R.id.namaPoli));
-        this.textNamaUnitKerja = ((TextView) findViewById(R.id.namaUnitKerja));
-        this.textTanggalAntrian = ((TextView) findViewById(R.id.tanggalAntrian));
-        this.textNoantrian = ((TextView) findViewById(R.id.noantrian));
-        this.textPasienKode = ((TextView) findViewById(R.id.pasienkode));
-        this.textRandomKey = ((TextView) findViewById(R.id.randomkey));
+        this.textNamaPasien = (TextView) findViewById(R.id.namaPasien);
+        this.textNIK = (TextView) findViewById(R.id.nik);
+        this.textNamaPoli = (TextView) findViewById(R.id.namaPoli);
+        this.textNamaUnitKerja = (TextView) findViewById(R.id.namaUnitKerja);
+        this.textTanggalAntrian = (TextView) findViewById(R.id.tanggalAntrian);
+        this.textNoantrian = (TextView) findViewById(R.id.noantrian);
+        this.textPasienKode = (TextView) findViewById(R.id.pasienkode);
+        this.textRandomKey = (TextView) findViewById(R.id.randomkey);
 
 
         this.textNamaUnitKerja.setText(this.namaUnitKerja);
@@ -298,7 +298,7 @@ public class ActivityCetakAntrian extends Activity {
         FloatingActionButton b = (FloatingActionButton) findViewById(R.id.hapusCetakAntrian);
         b.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ActivityCetakAntrian.this.konfirmHapus();
+                konfirmHapus();
             }
         });
     }

@@ -237,10 +237,10 @@ public class ActivityJadwalKunjungan extends Activity {
      * stack after moving to ActivityConfirm.
      */
     public void clickJadwal(View view){
-        String isEmpty = editTanggal.getText().toString();
+        String tanggalDipilih = editTanggal.getText().toString();
         // editTanggal is filled only by the picker listener, so an empty field means no date has
         // been chosen.
-        if (String.valueOf(isEmpty).equals("")){
+        if (tanggalDipilih.equals("")){
             Message.message(this,"Pilih Tanggal!");
         } else if (isHariBuka==0) {
             Message.message(this,"Tidak Menerima Pendaftaran Untuk Hari Minggu");

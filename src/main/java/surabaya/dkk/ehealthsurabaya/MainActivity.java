@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.HashMap;
 
 /**
  * Home screen. Every navigation handler starts its target and finishes this activity, so it is not
@@ -176,11 +175,6 @@ public class MainActivity extends Activity {
             return;
         }
 		
-		HashMap<String, String> user = session.getUserDetails();
-        user.get("email");
-        user.get("secretkey");
-        user.get("userid");
-        
         btnPendaftaran.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -93,7 +93,7 @@ public class Puskesmas extends Activity{
                 // The spinner also reports its first item once the adapter is set, so an id is in
                 // place without any user action.
                 Unitkerja t = (Unitkerja) spinnerUnitKerja.getSelectedItem();
-                selectedIdUnitKerja = Integer.parseInt(String.valueOf(t.getId()));
+                selectedIdUnitKerja = t.getId();
                 Toast.makeText(Puskesmas.this,
                         "You select:" + selectedIdUnitKerja, Toast.LENGTH_SHORT).show();
             }
