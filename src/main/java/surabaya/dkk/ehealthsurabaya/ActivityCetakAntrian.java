@@ -75,14 +75,14 @@ public class ActivityCetakAntrian extends Activity {
      * names sent in the JSON body, and "id" is always "2".
      */
     final void batalAntrian() {
-        HashMap params3 = new HashMap();
-        params3.put("idunitkerja", idUnitKerja);
-        params3.put("idbppoli", idbppoli);
-        params3.put("tanggal", tanggalAntrian);
-        params3.put("noantrian", noantrian);
-        params3.put("id", "2");
+        HashMap params = new HashMap();
+        params.put("idunitkerja", idUnitKerja);
+        params.put("idbppoli", idbppoli);
+        params.put("tanggal", tanggalAntrian);
+        params.put("noantrian", noantrian);
+        params.put("id", "2");
 
-        JSONObject jsonObjekviaRL = new JSONObject(params3);
+        JSONObject jsonBody = new JSONObject(params);
 
         if (this.requestQueue == null) {
             this.requestQueue = Volley.newRequestQueue(this);
@@ -94,7 +94,7 @@ public class ActivityCetakAntrian extends Activity {
 
         JsonObjectRequest jsObjReqAntrianPoli =
                 new JsonObjectRequest(
-                        Request.Method.POST, this.urlApi + "/cancelantrian", jsonObjekviaRL,
+                        Request.Method.POST, this.urlApi + "/cancelantrian", jsonBody,
                         new Response.Listener<JSONObject>() {
                             public void onResponse(JSONObject response) {
                                 try {
@@ -149,9 +149,9 @@ public class ActivityCetakAntrian extends Activity {
                                         JSONObject meta = jsonObject.getJSONObject("meta");
                                         String errorMessage = meta.getString("message");
                                         Message.message(getApplicationContext(), errorMessage);
-                                    } catch (JSONException localJSONException) {
+                                    } catch (JSONException e) {
                                         Message.message(getApplicationContext(), error+"");
-                                    } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+                                    } catch (UnsupportedEncodingException e1) {
                                     }
                                 }
                                 pDialog.dismiss();

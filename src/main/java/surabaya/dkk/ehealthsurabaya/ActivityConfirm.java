@@ -323,18 +323,18 @@ public class ActivityConfirm extends Activity {
 
         String  strtanggalKunjungan = tgl+"-"+bln+"-"+thn;
 
-        HashMap<String, String> kelas = new HashMap<>();
-        kelas.put("NIK", NIK);
-        kelas.put("deviceid", "3");
-        kelas.put("idunitkerja", idUnitKerja);
-        kelas.put("tanggal", strtanggalKunjungan);
-        kelas.put("idtypepasien", "0");
-        kelas.put("kodekartu", "0");
-        kelas.put("idbppoli", idbppoli);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("NIK", NIK);
+        params.put("deviceid", "3");
+        params.put("idunitkerja", idUnitKerja);
+        params.put("tanggal", strtanggalKunjungan);
+        params.put("idtypepasien", "0");
+        params.put("kodekartu", "0");
+        params.put("idbppoli", idbppoli);
         // The origin unit and poli are sent as the same values as the target.
-        kelas.put("idunitkerjaasal", idUnitKerja);
-        kelas.put("idbppoliasal", idbppoli);
-        kelas.put("pasienkode", "");
+        params.put("idunitkerjaasal", idUnitKerja);
+        params.put("idbppoliasal", idbppoli);
+        params.put("pasienkode", "");
 
         // Patients of type 1 send the whole population record to /addantrian. All other types send
         // only the base fields to /addantriannik.
@@ -348,38 +348,38 @@ public class ActivityConfirm extends Activity {
             String thn2 = tanggalParts2[0];
 
             String strTanggalLahir = tgl2+"-"+bln2+"-"+thn2;
-            kelas.put("statusnik", "0");
-            kelas.put("RFID", RFID);
-            kelas.put("NAMA_LGKP", nama);
-            kelas.put("ALAMAT", alamat);
-            kelas.put("TMPT_LHR", tempatLahir);
-            kelas.put("TGL_LAHIR",strTanggalLahir);
-            kelas.put("JENIS_KELAMIN", jenisKelamin);
-            kelas.put("GOL_GARAH", golDarah);
-            kelas.put("AGAMA", agama);
-            kelas.put("STATUS_KWIN", statusKawin);
-            kelas.put("PEKERJAAN", pekerjaan);
-            kelas.put("NO_RT", noRT);
-            kelas.put("NO_RW", noRW);
-            kelas.put("NO_PROP", noProp);
-            kelas.put("NAMA_PROP", provinsi);
-            kelas.put("NO_KAB", noKab);
-            kelas.put("NAMA_KAB", kabupaten);
-            kelas.put("NO_KEC", noKec);
-            kelas.put("NAMA_KEC", kecamatan);
-            kelas.put("NO_KEL", noKel);
-            kelas.put("NAMA_KEL", kelurahan);
-            kelas.put("NO_KK", noKK);
-            kelas.put("HUB_KELUARGA", hubKeluarga);
-            kelas.put("PENDIDIKAN", pendidikan);
-            kelas.put("BER_AKTA_LAHIR", berAktaLahir);
-            kelas.put("TGL_PJG_KTP", tglPjgKTP);
-            kelas.put("NIKSIMDUK", niksimduk);
-            kelas.put("NO_TLP", noTlp);
-            kelas.put("FOTO_URL", fotoUrl);
-            kelas.put("GAKIN", gakin);
-            kelas.put("KATEGORI_GAKIN", kategoriGakin);
-            kelas.put("LUAR_SBY", luarSby);
+            params.put("statusnik", "0");
+            params.put("RFID", RFID);
+            params.put("NAMA_LGKP", nama);
+            params.put("ALAMAT", alamat);
+            params.put("TMPT_LHR", tempatLahir);
+            params.put("TGL_LAHIR",strTanggalLahir);
+            params.put("JENIS_KELAMIN", jenisKelamin);
+            params.put("GOL_GARAH", golDarah);
+            params.put("AGAMA", agama);
+            params.put("STATUS_KWIN", statusKawin);
+            params.put("PEKERJAAN", pekerjaan);
+            params.put("NO_RT", noRT);
+            params.put("NO_RW", noRW);
+            params.put("NO_PROP", noProp);
+            params.put("NAMA_PROP", provinsi);
+            params.put("NO_KAB", noKab);
+            params.put("NAMA_KAB", kabupaten);
+            params.put("NO_KEC", noKec);
+            params.put("NAMA_KEC", kecamatan);
+            params.put("NO_KEL", noKel);
+            params.put("NAMA_KEL", kelurahan);
+            params.put("NO_KK", noKK);
+            params.put("HUB_KELUARGA", hubKeluarga);
+            params.put("PENDIDIKAN", pendidikan);
+            params.put("BER_AKTA_LAHIR", berAktaLahir);
+            params.put("TGL_PJG_KTP", tglPjgKTP);
+            params.put("NIKSIMDUK", niksimduk);
+            params.put("NO_TLP", noTlp);
+            params.put("FOTO_URL", fotoUrl);
+            params.put("GAKIN", gakin);
+            params.put("KATEGORI_GAKIN", kategoriGakin);
+            params.put("LUAR_SBY", luarSby);
         }else{
             requestUrl = urlApi +"/addantriannik";
         }
@@ -387,7 +387,7 @@ public class ActivityConfirm extends Activity {
 
 
         // convert params that is hashmap to json object
-        JSONObject postparams = new JSONObject(kelas);
+        JSONObject postparams = new JSONObject(params);
 
 
 
@@ -468,7 +468,7 @@ public class ActivityConfirm extends Activity {
                 }){
                     @Override
                     public Map<String, String> getHeaders() {
-                        HashMap<String, String> kelas1 = new HashMap<>();
+                        HashMap<String, String> headers = new HashMap<>();
                         // This converts milliseconds to whole seconds. For example, 12345678 ms
                         // becomes 12345.
                         int unix = (int) (new Date().getTime() / 1000L);
@@ -489,10 +489,10 @@ public class ActivityConfirm extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        kelas1.put("X-id", userid);
-                        kelas1.put("X-date", timestamp);
-                        kelas1.put("X-auth", authToken);
-                        return kelas1;
+                        headers.put("X-id", userid);
+                        headers.put("X-date", timestamp);
+                        headers.put("X-auth", authToken);
+                        return headers;
                     }
                 };
                 // The timeout is 10 seconds with zero retries, so the POST is sent once. A retry

@@ -143,21 +143,21 @@ public class ActivityPasienBaru extends Activity {
 
     //parse JSON pasien jika user merupakan warga surabaya
     final void parseJSON(JSONObject response) throws JSONException {
-        JSONObject RESON = response.getJSONObject("respon");
-        String namaSiakbi = RESON.getString("NAMA_LGKP");
-        String alamatSiakbi = RESON.getString("ALAMAT");
+        JSONObject respon = response.getJSONObject("respon");
+        String namaSiakbi = respon.getString("NAMA_LGKP");
+        String alamatSiakbi = respon.getString("ALAMAT");
 
-        String tanggalLahirGet = RESON.getString("TGL_LAHIR");
+        String tanggalLahirGet = respon.getString("TGL_LAHIR");
         // TGL_LAHIR needs at least three "/"-separated parts, and extra parts are dropped. For
         // example, "05/03/1990" becomes "05-03-1990", the same day-month-year dash form the date
         // picker writes.
         String[] tanggalLahirSplit =tanggalLahirGet.split("/");
         String tanggalLahirSiakbi = tanggalLahirSplit[0]+"-"+tanggalLahirSplit[1]+"-"+tanggalLahirSplit[2];
-        String propSiakbi =RESON.getString("NAMA_PROP");
-        String kabSiakbi = RESON.getString("NAMA_KAB");
-        String kecSiakbi = RESON.getString("NAMA_KEC");
-        String kelSiakbi = RESON.getString("NAMA_KEL");
-        String jenisKelaminSiakbi = RESON.getString("JENIS_KELAMIN");
+        String propSiakbi =respon.getString("NAMA_PROP");
+        String kabSiakbi = respon.getString("NAMA_KAB");
+        String kecSiakbi = respon.getString("NAMA_KEC");
+        String kelSiakbi = respon.getString("NAMA_KEL");
+        String jenisKelaminSiakbi = respon.getString("JENIS_KELAMIN");
         int jenisKelaminUrut;
         // Only the exact text "LAKI-LAKI" selects index 0. Every other value, including an empty
         // one, selects index 1. This relies on the spinner listing Laki-laki first and Perempuan
@@ -178,29 +178,29 @@ public class ActivityPasienBaru extends Activity {
         mKelurahan.setText(kelSiakbi);
         mJenisKelamin.setSelection(jenisKelaminUrut);
 
-        RFID = RESON.getString("RFID");
-        noKK = RESON.getString("NO_KK");
-        tempatLahir = RESON.getString("TMPT_LHR");
-        golDarah = RESON.getString("GOL_GARAH");
-        berAktaLahir = RESON.getString("BER_AKTA_LAHIR");
-        tglPjgKTP = RESON.getString("TGL_PJG_KTP");
-        agama = RESON.getString("AGAMA");
-        statusKawin = RESON.getString("STATUS_KWIN");
-        hubKeluarga = RESON.getString("HUB_KELUARGA");
-        pendidikan = RESON.getString("PENDIDIKAN");
-        pekerjaan = RESON.getString("PEKERJAAN");
-        noRT = RESON.getString("NO_RT");
-        noRW = RESON.getString("NO_RW");
-        gakin = RESON.getString("GAKIN");
-        kategoriGakin = RESON.getString("KATEGORI_GAKIN");
-        luarSby = RESON.getString("LUAR_SBY");
-        noProp = RESON.getString("NO_PROP");
-        noKab = RESON.getString("NO_KAB");
-        noKec = RESON.getString("NO_KEC");
-        noKel = RESON.getString("NO_KEL");
-        noTlp = RESON.getString("NO_TLP");
-        niksimduk = RESON.getString("NIKSIMDUK");
-        fotoUrl = RESON.getString("FOTO_URL");
+        RFID = respon.getString("RFID");
+        noKK = respon.getString("NO_KK");
+        tempatLahir = respon.getString("TMPT_LHR");
+        golDarah = respon.getString("GOL_GARAH");
+        berAktaLahir = respon.getString("BER_AKTA_LAHIR");
+        tglPjgKTP = respon.getString("TGL_PJG_KTP");
+        agama = respon.getString("AGAMA");
+        statusKawin = respon.getString("STATUS_KWIN");
+        hubKeluarga = respon.getString("HUB_KELUARGA");
+        pendidikan = respon.getString("PENDIDIKAN");
+        pekerjaan = respon.getString("PEKERJAAN");
+        noRT = respon.getString("NO_RT");
+        noRW = respon.getString("NO_RW");
+        gakin = respon.getString("GAKIN");
+        kategoriGakin = respon.getString("KATEGORI_GAKIN");
+        luarSby = respon.getString("LUAR_SBY");
+        noProp = respon.getString("NO_PROP");
+        noKab = respon.getString("NO_KAB");
+        noKec = respon.getString("NO_KEC");
+        noKel = respon.getString("NO_KEL");
+        noTlp = respon.getString("NO_TLP");
+        niksimduk = respon.getString("NIKSIMDUK");
+        fotoUrl = respon.getString("FOTO_URL");
 
     }
 

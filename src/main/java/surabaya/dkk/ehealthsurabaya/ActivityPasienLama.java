@@ -182,9 +182,9 @@ public class ActivityPasienLama extends Activity {
                                 // meta.message. A body that is not JSON shows the error's own text
                                 // instead.
                                 try {
-                                    String responseBodyy = new String(error.networkResponse.data, "utf-8");
-                                    JSONObject dataa = new JSONObject(responseBodyy);
-                                    JSONObject metaObject  = dataa.getJSONObject("meta");
+                                    String responseBody = new String(error.networkResponse.data, "utf-8");
+                                    JSONObject data = new JSONObject(responseBody);
+                                    JSONObject metaObject  = data.getJSONObject("meta");
                                     String nmMessage        = metaObject.getString("message");
                                     Message.message(getApplicationContext(), nmMessage);
                                 } catch (JSONException e) {

@@ -124,9 +124,9 @@ public class ActivityPengaduan extends Activity {
                     Message.message(getApplicationContext(), "" + error);
                 } else {
                     try {
-                        String responseBodyy = new String(error.networkResponse.data, "utf-8");
-                        JSONObject dataa = new JSONObject(responseBodyy);
-                        JSONObject metaObject  = dataa.getJSONObject("meta");
+                        String responseBody = new String(error.networkResponse.data, "utf-8");
+                        JSONObject data = new JSONObject(responseBody);
+                        JSONObject metaObject  = data.getJSONObject("meta");
                         String nmMessage        = metaObject.getString("message");
                         Message.message(getApplicationContext(), nmMessage);
                     } catch (JSONException e) {
