@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: log in, create an account (three ways), reset a password. */
+/** Log in, create an account (three ways), reset a password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ScreenTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5, the home screen, and job 14, the settings. */
+/** The home screen and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends ScreenTest {
 

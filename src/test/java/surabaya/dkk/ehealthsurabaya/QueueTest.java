@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: book a queue ticket, find tickets by NIK, cancel a ticket, the ticket history. */
+/** Book a queue ticket, find tickets by NIK, cancel a ticket, the ticket history. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest extends ScreenTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 13: consultation, complaint, body mass index, facility list. */
+/** Consultation, complaint, body mass index, facility list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends ScreenTest {
 

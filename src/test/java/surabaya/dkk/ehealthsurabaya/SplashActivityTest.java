@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher creates ehealth.db, then opens the login screen after 1.5 s. */
+/** The launcher creates ehealth.db, then opens the login screen after 1.5 s. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends ScreenTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the older unit chooser, and the form for a patient from outside Surabaya. */
+/** The older unit chooser, and the form for a patient from outside Surabaya. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitChooserTest extends ScreenTest {
 
