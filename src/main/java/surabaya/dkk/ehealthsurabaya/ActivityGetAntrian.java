@@ -112,7 +112,7 @@ public class ActivityGetAntrian extends Activity implements AdapterView.OnItemCl
         pDialog = ProgressDialog.show(ActivityGetAntrian.this, "Loading", "Please wait...", true);
         // A missing "nik" extra is concatenated as the text "null" in the path.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, urlApi + "/getantrian/" + nik, null,
-            new com.android.volley.Response.Listener<JSONObject>() {
+            new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {

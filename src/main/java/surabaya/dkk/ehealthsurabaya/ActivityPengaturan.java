@@ -39,7 +39,7 @@ public class ActivityPengaturan extends Activity {
     }
 
     public void clearNik(View view) {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // setCancelable(false) forces a choice between Ya and Tidak. History is deleted only on
         // Ya.
         builder.setMessage("Hapus riwayat pencarian NIK?")
@@ -71,7 +71,7 @@ public class ActivityPengaturan extends Activity {
     }
 
     public void logout(View view) {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Logout dari aplikasi?")
                 .setCancelable(false)
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
