@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -111,8 +113,8 @@ public class ActivityKonsultasi extends Activity {
         // This overload makes a non-cancelable dialog, so it closes only through the dismiss calls
         // in the listeners.
         pDialog = ProgressDialog.show(this, "Loading", "Please wait...", true);
-        JsonObjectRequest postRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST, urlApi+"/addkonsultasi",jsonObj,
-                new com.android.volley.Response.Listener<JSONObject>()
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, urlApi+"/addkonsultasi",jsonObj,
+                new Response.Listener<JSONObject>()
                 {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -136,7 +138,7 @@ public class ActivityKonsultasi extends Activity {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if(error instanceof NoConnectionError){
